@@ -11,10 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches ActMain, opens the four tabs' activities as the TabHost would, waits for
+ * The start: starts the backend stub server, launches ActMain, opens the four tabs' activities as the TabHost would, waits for
  * their downloads and prints what each screen shows. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +24,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        StubServer.start();
         ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
         System.out.println("splash showing: " + ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
