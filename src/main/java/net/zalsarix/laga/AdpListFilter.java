@@ -28,6 +28,8 @@ public class AdpListFilter extends BaseAdapter implements Filterable {
      */
     protected ArrayList<HashMap<String, String>> mDataFilter;
     protected ArrayList<HashMap<String, String>> mDataBase;
+    /** The list setData handed in, shown from the next notifyDataSetChanged on. */
+    protected volatile ArrayList<HashMap<String, String>> mDataNew;
     protected LayoutInflater mInflater;
     protected ListFilter filter;
     protected Context context;
@@ -143,15 +145,20 @@ public class AdpListFilter extends BaseAdapter implements Filterable {
 
     /**
      * Replaces both lists, which drops any active filter. Nothing is redrawn until the caller
-     * calls notifyDataSetChanged.
+     * calls notifyDataSetChanged, which takes the list over on the main thread, so a download may
+     * hand it in from its background thread.
      */
     public void setData(ArrayList<HashMap<String, String>> _dlist) {
-        mDataFilter = _dlist;
-        mDataBase = _dlist;
+        mDataNew = _dlist;
     }
 
     @Override
     public void notifyDataSetChanged() {
+        if (mDataNew != null) {
+            mDataFilter = mDataNew;
+            mDataBase = mDataNew;
+            mDataNew = null;
+        }
         super.notifyDataSetChanged();
     }
 

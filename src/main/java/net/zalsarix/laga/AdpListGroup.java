@@ -24,6 +24,8 @@ public class AdpListGroup extends BaseAdapter {
      * are always shown.
      */
     protected ArrayList<HashMap<String, String>> mData;
+    /** The list setData handed in, shown from the next notifyDataSetChanged on. */
+    protected volatile ArrayList<HashMap<String, String>> mDataNew;
     protected LayoutInflater mInflater;
     protected Context context;
     protected int layout;
@@ -133,14 +135,19 @@ public class AdpListGroup extends BaseAdapter {
     }
 
     /**
-     * Does not redraw; the caller must call notifyDataSetChanged afterwards.
+     * Does not redraw; the caller must call notifyDataSetChanged afterwards, which takes the list
+     * over on the main thread, so a download may hand it in from its background thread.
      */
     public void setData(ArrayList<HashMap<String, String>> _dlist) {
-        mData = _dlist;
+        mDataNew = _dlist;
     }
 
     @Override
     public void notifyDataSetChanged() {
+        if (mDataNew != null) {
+            mData = mDataNew;
+            mDataNew = null;
+        }
         super.notifyDataSetChanged();
     }
 

@@ -1,0 +1,60 @@
+package net.zalsarix.laga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** Starts the stub server and the program as it starts: ActMain, then a tab. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    static Activity tab(String tag) {
+        return Screens.openTab(Robolectric.buildActivity(ActMain.class).setup().get(), tag);
+    }
+
+    /** Taps a view and starts the activity that the tap asked for. */
+    static Activity tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return Screens.openNext(a);
+    }
+
+    /** Taps row pos (header included) of a list and starts the activity it asked for. */
+    static Activity tapRow(Activity a, int listId, int pos) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+        list.performItemClick(null, pos, pos);
+        return Screens.openNext(a);
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+}
