@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -22,13 +23,27 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final String GUIDE_URL = ActGuide.AUDIO_URL;
+
+    /** A new process: the stub server runs, the app's statics start afresh. */
     @Before
     public void startServer() {
         StubServer.start();
+        newProcess();
+        ActGuide.AUDIO_URL = GUIDE_URL;
     }
 
+    /** Drops the favourites that the provider holds, as a new start of the app does. */
+    static void newProcess() {
+        ReflectionHelpers.setStaticField(FavoritePlantProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(FavoritePlantProvider.class, "context", null);
+    }
+
+    /** The info tab starts first, as on a device; then the tab asked for. */
     static Activity tab(String tag) {
-        return Screens.openTab(Robolectric.buildActivity(ActMain.class).setup().get(), tag);
+        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        Activity info = Screens.openTab(main, "info");
+        return tag.equals("info") ? info : Screens.openTab(main, tag);
     }
 
     /** Taps a view and starts the activity that the tap asked for. */
