@@ -329,9 +329,8 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 			long id) {
 
 		// Position 0 is the non-selectable list header, so list positions are shifted by one
-		// against the data list. Header rows of type "header" open nothing.
-		HashMap<String, String> selected = (HashMap<String, String>) this.data
-				.get(item - 1);
+		// against the rows the adapter shows. Header rows of type "header" open nothing.
+		HashMap<String, String> selected = this.mAdapter.getItem(item - 1);
 
 		if (selected.get("type").equals("item")) {
 			Intent i = new Intent(this, ActItem.class);

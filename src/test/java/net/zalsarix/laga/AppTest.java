@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,10 @@ public abstract class AppTest {
         StubServer.start();
         newProcess();
         ActGuide.AUDIO_URL = GUIDE_URL;
+        ActEvent.dateStart = "&start=";
+        ActEvent.dateEnd = "&stop=";
+        ActEvent.niceDateStart = null;
+        ActEvent.niceDateEnd = null;
     }
 
     /** Drops the favourites that the provider holds, as a new start of the app does. */
@@ -57,6 +62,12 @@ public abstract class AppTest {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
         list.performItemClick(null, pos, pos);
         return Screens.openNext(a);
+    }
+
+    /** Hands a picker's answer back to the screen that asked for it. */
+    static void answer(Activity from, ShadowActivity.IntentForResult request, Activity picker) {
+        shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     static void offline() {
