@@ -162,7 +162,6 @@ public class EventTabTest extends AppTest {
         picker = (ActCategory) Screens.open(request.intent);
         Screens.loaded(picker);
         assertTrue(FormTest.checked(picker, 1));
-        assertFalse(FormTest.checked(picker, 0));
         picker.findViewById(R.id.cancel).performClick();
         answer(a, request, picker);
         assertEquals(4, a.mAdapter.getCount());

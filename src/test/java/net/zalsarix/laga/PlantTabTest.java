@@ -1,0 +1,175 @@
+package net.zalsarix.laga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class PlantTabTest extends AppTest {
+
+    static final List<String> ALL = Arrays.asList("[B]", "Bergenie", "Blutbuche", "[F]", "Funkie", "[L]",
+            "Lavendel", "[R]", "Rittersporn", "Rose", "[T]", "Tulpe");
+
+    static ActPlant plants() {
+        ActPlant a = (ActPlant) tab("plant");
+        Screens.loaded(a);
+        return a;
+    }
+
+    static boolean highlighted(Activity a, int id) {
+        TextView button = (TextView) a.findViewById(id);
+        return EventTabTest.resOf(button.getBackground()) == R.drawable.bg_button_plant_selected
+                && button.getCurrentTextColor() == Color.WHITE;
+    }
+
+    static int moreIcon(Activity a) {
+        return EventTabTest.resOf(((ImageView) a.findViewById(R.id.btn_more)).getDrawable());
+    }
+
+    static int favouriteButton(Activity a) {
+        return EventTabTest.resOf(a.findViewById(R.id.favorite_button).getBackground());
+    }
+
+    /** Opens a filter's picker, toggles the rows, accepts (or cancels) and hands the answer back. */
+    static Activity pick(ActPlant a, int button, boolean accept, int... rows) {
+        a.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        Activity picker = Screens.open(request.intent);
+        Screens.loaded(picker);
+        for (int row : rows) {
+            FormTest.toggle(picker, row);
+        }
+        picker.findViewById(accept ? R.id.accept : R.id.cancel).performClick();
+        answer(a, request, picker);
+        Screens.loaded(a);
+        return picker;
+    }
+
+    @Test
+    public void plantsAreListedUnderLettersAndOpenWithTheirFavouriteState() {
+        ActPlant a = plants();
+        assertEquals(ALL, EventTabTest.rows(a.mAdapter));
+        assertEquals(R.drawable.ic_favorite_gray, favouriteButton(a));
+        Activity item = tapRow(a, R.id.list, 7);
+        assertEquals("plant_item/13/?isfav=0", item.getIntent().getStringExtra("uri"));
+        Screens.loaded(item);
+        assertEquals("Lavendel", InfoTabTest.text(item, R.id.title));
+
+        PlacesAndFavouritesTest.addFavourite(7);
+        a = plants();
+        assertEquals(R.drawable.ic_favorite_blue, favouriteButton(a));
+        assertEquals("plant_item/13/?isfav=1", tapRow(a, R.id.list, 7).getIntent().getStringExtra("uri"));
+        assertEquals(ActFavorite.class.getName(), InfoTabTest.next(a, R.id.favorite_button).getComponent().getClassName());
+    }
+
+    @Test
+    public void searchMoreKeyboardAndBack() {
+        final ActPlant a = plants();
+        ((EditText) a.findViewById(R.id.search)).setText("ros");
+        Screens.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.mAdapter.getCount() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("[R]", "Rose"), EventTabTest.rows(a.mAdapter));
+        EditText field = (EditText) a.findViewById(R.id.search);
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(field, 0);
+        assertTrue(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        assertFalse(shown(a, R.id.more));
+        a.findViewById(R.id.btn_more).performClick();
+        assertTrue(shown(a, R.id.more));
+        a.findViewById(R.id.btn_more).performClick();
+        assertFalse(shown(a, R.id.more));
+
+        a.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void alphaKeepsTheChosenLetters() {
+        ActPlant a = plants();
+        Activity picker = pick(a, R.id.btn_alpha, true, 1, 19);
+        assertEquals("A–Z", InfoTabTest.text(picker, R.id.title));
+        assertEquals(Arrays.asList("B", "T"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
+        assertEquals(Arrays.asList("[B]", "Bergenie", "Blutbuche", "[T]", "Tulpe"), EventTabTest.rows(a.mAdapter));
+        assertTrue(highlighted(a, R.id.btn_alpha));
+        assertFalse(highlighted(a, R.id.btn_terrain));
+        assertEquals(R.drawable.ic_menu_active, moreIcon(a));
+
+        picker = pick(a, R.id.btn_alpha, false, 0);
+        assertTrue(FormTest.checked(picker, 1));
+        assertEquals(5, a.mAdapter.getCount());
+    }
+
+    @Test
+    public void florescenceSendsTheChosenMonths() {
+        ActPlant a = plants();
+        Activity picker = pick(a, R.id.btn_florescence, true, 2);
+        assertEquals(Arrays.asList(2), shadowOf(picker).getResultIntent().getIntegerArrayListExtra("result"));
+        assertEquals(Arrays.asList("[B]", "Bergenie"), EventTabTest.rows(a.mAdapter));
+        assertTrue(highlighted(a, R.id.btn_florescence));
+
+        picker = pick(a, R.id.btn_florescence, false, 5);
+        assertTrue(FormTest.checked(picker, 2));
+        assertEquals(2, a.mAdapter.getCount());
+    }
+
+    @Test
+    public void plantTypeAndTerrainSendTheChosenNamesTogether() {
+        ActPlant a = plants();
+        Activity picker = pick(a, R.id.btn_planttype, true, 1);
+        assertEquals("Pflanzenart", InfoTabTest.text(picker, R.id.title));
+        assertEquals(Arrays.asList("Staude"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
+        assertEquals(Arrays.asList("[B]", "Bergenie", "[F]", "Funkie", "[R]", "Rittersporn"),
+                EventTabTest.rows(a.mAdapter));
+
+        picker = pick(a, R.id.btn_terrain, true, 2);
+        assertEquals("Standort", InfoTabTest.text(picker, R.id.title));
+        assertEquals(Arrays.asList("Sonne"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
+        assertEquals(Arrays.asList("[R]", "Rittersporn"), EventTabTest.rows(a.mAdapter));
+        assertTrue(highlighted(a, R.id.btn_planttype));
+        assertTrue(highlighted(a, R.id.btn_terrain));
+
+        picker = pick(a, R.id.btn_planttype, false, 0);
+        assertTrue(FormTest.checked(picker, 1));
+        assertEquals(2, a.mAdapter.getCount());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorPanelShowsAndRefreshAsksForNetwork() {
+        tab("info");
+        offline();
+        ActPlant a = (ActPlant) tab("plant");
+        assertTrue(shown(a, R.id.error));
+        assertFalse(shown(a, R.id.list));
+        a.findViewById(R.id.refresh).performClick();
+        assertEquals(a.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
+    }
+}
