@@ -61,6 +61,7 @@ public class FrgInfo extends Fragment implements View.OnClickListener {
                 break;
             case R.id.guide:
                 Intent iGuide = new Intent(getActivity(), ActGuide.class);
+                iGuide.putExtra(ActInfo.AUDIO_INTENT_TAG, "audio");
                 startActivity(iGuide);
                 break;
         }
