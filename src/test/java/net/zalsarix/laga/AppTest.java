@@ -1,12 +1,19 @@
 package net.zalsarix.laga;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import org.junit.Before;
@@ -74,6 +81,35 @@ public abstract class AppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Back asks whether to close: no stays, yes closes. */
+    static void backAsksBeforeClosing(Activity a) {
+        a.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    /** Enter in the search field hides the keyboard. */
+    static void enterHidesTheKeyboard(Activity a) {
+        View field = a.findViewById(R.id.search);
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(field, 0);
+        assertTrue(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    /** Without network: the error panel instead of the content, and refresh asks for network. */
+    static void offlineScreen(Activity a, int content) {
+        assertTrue(shown(a, R.id.error));
+        assertFalse(shown(a, content));
+        a.findViewById(R.id.refresh).performClick();
+        assertEquals(a.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
     }
 
     static boolean shown(Activity a, int id) {

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,14 +108,7 @@ public class EventTabTest extends AppTest {
         a.findViewById(R.id.view_list).performClick();
         assertTrue(shown(a, R.id.holder));
 
-        a.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
+        backAsksBeforeClosing(a);
     }
 
     @Test
@@ -129,11 +119,7 @@ public class EventTabTest extends AppTest {
                 rows(a.mAdapter));
         assertEquals("event_item/22", tapRow(a, R.id.list, 2).getIntent().getStringExtra("uri"));
 
-        EditText field = (EditText) a.findViewById(R.id.search);
-        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(field, 0);
-        assertTrue(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
-        assertFalse(shadowOf(imm).isSoftInputVisible());
+        enterHidesTheKeyboard(a);
     }
 
     @Test
@@ -195,9 +181,6 @@ public class EventTabTest extends AppTest {
         tab("info");
         offline();
         ActEvent a = (ActEvent) tab("event");
-        assertTrue(shown(a, R.id.error));
-        assertFalse(shown(a, R.id.holder));
-        a.findViewById(R.id.refresh).performClick();
-        assertEquals(a.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
+        offlineScreen(a, R.id.holder);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -149,10 +148,7 @@ public class GuideTest extends AppTest {
         Activity info = tab("info");
         offline();
         Activity guide = tap(info, R.id.guide);
-        assertTrue(shown(guide, R.id.error));
-        assertFalse(shown(guide, R.id.list));
-        guide.findViewById(R.id.refresh).performClick();
-        assertEquals(guide.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
+        offlineScreen(guide, R.id.list);
 
         ActGuideSiteAudio site = Robolectric.buildActivity(ActGuideSiteAudio.class).setup().get();
         ActGuideSiteAudio.DownloadFile empty = site.new DownloadFile();

@@ -1,7 +1,6 @@
 package net.zalsarix.laga;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +71,7 @@ public class HostedPiecesTest extends AppTest {
     public void newsFragmentWithoutNetworkShowsTheErrorPanel() {
         offline();
         FragmentActivity host = host(new FrgInfoList());
-        assertTrue(shown(host, R.id.error));
-        assertFalse(shown(host, R.id.list));
-        host.findViewById(R.id.refresh).performClick();
-        assertEquals(host.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
+        offlineScreen(host, R.id.list);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -63,13 +62,7 @@ public class InfoTabTest extends AppTest {
         assertEquals("audio", guide.getStringExtra("AUDIO"));
         assertEquals("audiogel", next(info, R.id.manage_site_audio).getStringExtra("AUDIO"));
 
-        info.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(info.isFinishing());
-        info.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(info.isFinishing());
+        backAsksBeforeClosing(info);
     }
 
     static Intent next(Activity a, int id) {
@@ -208,13 +201,7 @@ public class InfoTabTest extends AppTest {
     public void newsListWithoutNetworkShowsTheErrorPanelAndRefreshAsksForNetwork() {
         Activity info = tab("info");
         offline();
-        Activity list = tap(info, R.id.news);
-        assertTrue(shown(list, R.id.error));
-        assertFalse(shown(list, R.id.list));
-
-        list.findViewById(R.id.refresh).performClick();
-        assertEquals(list.getString(R.string.error_nonet_msg),
-                shadowOf(dialog()).getMessage().toString());
+        offlineScreen(tap(info, R.id.news), R.id.list);
     }
 
     @Test

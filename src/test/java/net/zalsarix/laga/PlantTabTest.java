@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,11 +85,7 @@ public class PlantTabTest extends AppTest {
             }
         });
         assertEquals(Arrays.asList("[R]", "Rose"), EventTabTest.rows(a.mAdapter));
-        EditText field = (EditText) a.findViewById(R.id.search);
-        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(field, 0);
-        assertTrue(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
-        assertFalse(shadowOf(imm).isSoftInputVisible());
+        enterHidesTheKeyboard(a);
 
         assertFalse(shown(a, R.id.more));
         a.findViewById(R.id.btn_more).performClick();
@@ -102,14 +93,7 @@ public class PlantTabTest extends AppTest {
         a.findViewById(R.id.btn_more).performClick();
         assertFalse(shown(a, R.id.more));
 
-        a.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
+        backAsksBeforeClosing(a);
     }
 
     @Test
@@ -167,9 +151,6 @@ public class PlantTabTest extends AppTest {
         tab("info");
         offline();
         ActPlant a = (ActPlant) tab("plant");
-        assertTrue(shown(a, R.id.error));
-        assertFalse(shown(a, R.id.list));
-        a.findViewById(R.id.refresh).performClick();
-        assertEquals(a.getString(R.string.error_nonet_msg), shadowOf(dialog()).getMessage().toString());
+        offlineScreen(a, R.id.list);
     }
 }
