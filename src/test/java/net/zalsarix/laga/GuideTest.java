@@ -59,6 +59,10 @@ public class GuideTest extends AppTest {
         assertEquals(53.30, map(guide).getCamera().bounds.southwest.latitude, 1e-9);
         guide.findViewById(R.id.view_list).performClick();
         assertTrue(shown(guide, R.id.list));
+        guide.findViewById(R.id.refresh).performClick();
+        assertTrue(shown(guide, R.id.loading));
+        Screens.loaded(guide);
+        assertEquals(3, rows(guide));
 
         guide.onBackPressed();
         ActGuide gel = (ActGuide) tap(info, R.id.manage_site_audio);
