@@ -104,6 +104,13 @@ public abstract class AppTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
+    /** Refresh with network: the loading indicator shows until the list has come back. */
+    static void refresh(Activity a) {
+        a.findViewById(R.id.refresh).performClick();
+        assertTrue(shown(a, R.id.loading));
+        Screens.loaded(a);
+    }
+
     /** Without network: the error panel instead of the content, and refresh asks for network. */
     static void offlineScreen(Activity a, int content) {
         assertTrue(shown(a, R.id.error));

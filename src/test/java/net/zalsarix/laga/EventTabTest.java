@@ -107,9 +107,7 @@ public class EventTabTest extends AppTest {
         assertNotNull(a.findViewById(R.id.directions).getAnimation());
         a.findViewById(R.id.view_list).performClick();
         assertTrue(shown(a, R.id.holder));
-        a.findViewById(R.id.refresh).performClick();
-        assertTrue(shown(a, R.id.loading));
-        Screens.loaded(a);
+        refresh(a);
         assertEquals(8, a.mAdapter.getCount());
 
         backAsksBeforeClosing(a);

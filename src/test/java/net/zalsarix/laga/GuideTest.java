@@ -59,9 +59,7 @@ public class GuideTest extends AppTest {
         assertEquals(53.30, map(guide).getCamera().bounds.southwest.latitude, 1e-9);
         guide.findViewById(R.id.view_list).performClick();
         assertTrue(shown(guide, R.id.list));
-        guide.findViewById(R.id.refresh).performClick();
-        assertTrue(shown(guide, R.id.loading));
-        Screens.loaded(guide);
+        refresh(guide);
         assertEquals(3, rows(guide));
 
         guide.onBackPressed();

@@ -62,8 +62,7 @@ public class HostedPiecesTest extends AppTest {
         Activity item = Screens.openNext(host);
         assertEquals("news_item/2", item.getIntent().getStringExtra("uri"));
 
-        host.findViewById(R.id.refresh).performClick();
-        Screens.loaded(host);
+        refresh(host);
         assertEquals(3, list.getAdapter().getCount());
     }
 

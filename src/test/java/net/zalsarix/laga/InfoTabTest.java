@@ -214,8 +214,7 @@ public class InfoTabTest extends AppTest {
         assertTrue(shown(list, R.id.error));
         assertFalse(shown(list, R.id.list));
 
-        list.findViewById(R.id.refresh).performClick();
-        Screens.loaded(list);
+        refresh(list);
         assertFalse(shown(list, R.id.error));
         assertEquals(5, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
     }

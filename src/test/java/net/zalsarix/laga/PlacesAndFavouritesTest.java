@@ -54,8 +54,7 @@ public class PlacesAndFavouritesTest extends AppTest {
         assertEquals("Seebühne", map(loc).getMarkers().get(1).getTitle());
         assertEquals(53.3130, map(loc).getMarkers().get(1).getPosition().latitude, 1e-9);
 
-        loc.findViewById(R.id.refresh).performClick();
-        Screens.loaded(loc);
+        refresh(loc);
         assertEquals(4, map(loc).getMarkers().size());
 
         loc.findViewById(R.id.view_list).performClick();

@@ -93,9 +93,7 @@ public class PlantTabTest extends AppTest {
         a.findViewById(R.id.btn_more).performClick();
         assertFalse(shown(a, R.id.more));
 
-        a.findViewById(R.id.refresh).performClick();
-        assertTrue(shown(a, R.id.loading));
-        Screens.loaded(a);
+        refresh(a);
         assertEquals(ALL, EventTabTest.rows(a.mAdapter));
         backAsksBeforeClosing(a);
     }
