@@ -198,10 +198,9 @@ public final class StubServer {
                 rows.put(row(n, "news_item/").put("time", n.getString("time")));
             }
             return rows;
-        } else if (route.equals("api2/news_item") && find("news", id) != null) {
-            return item(find("news", id), "back", "location", "map");
-        } else if (route.equals("api2/event_item") && find("events", id) != null) {
-            return item(find("events", id), "back", "location", "map");
+        } else if (route.equals("api2/news_item") || route.equals("api2/event_item")) {
+            JSONObject o = find(route.equals("api2/news_item") ? "news" : "events", id);
+            return o == null ? null : item(o, "back", "location", "map");
         } else if (route.equals("api2/plant")) {
             return plants(query);
         } else if (route.equals("api2/plant_item") && id != null) {
@@ -220,8 +219,9 @@ public final class StubServer {
         } else if (route.equals("api2/favourite")) {
             JSONArray rows = new JSONArray();
             for (String fav : id == null ? new String[0] : id.split(",")) {
-                if (find("plants", fav) != null) {
-                    rows.put(plantRow(find("plants", fav)));
+                JSONObject plant = find("plants", fav);
+                if (plant != null) {
+                    rows.put(plantRow(plant));
                 }
             }
             return rows;
@@ -240,8 +240,11 @@ public final class StubServer {
                 }
             }
             return rows;
-        } else if (route.equals("api2/audio_item") && find("stations", id) != null) {
+        } else if (route.equals("api2/audio_item")) {
             JSONObject s = find("stations", id);
+            if (s == null) {
+                return null;
+            }
             String html = "<p>" + s.getString("text") + "</p>";
             if (s.has("lat")) {
                 html += "<p><a href=\"app://guide/map\">Karte</a></p>";
