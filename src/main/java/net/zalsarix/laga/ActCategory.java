@@ -69,10 +69,13 @@ public class ActCategory extends Activity implements View.OnClickListener{
 	public void onResume(){
 		super.onResume();
 				
-		enableLoading();
-		// The list is downloaded again on every resume. onPause cancels the running task, and
-		// startDownload cancels any earlier one first.
-		startDownload();
+		// The list is downloaded again on every resume until it is shown, and then keeps the
+		// user's checks. onPause cancels the running task, and startDownload cancels any earlier
+		// one first.
+		if (lvList.getAdapter()==null){
+			enableLoading();
+			startDownload();
+		}
 	}
 	
 	public void onPause(){
@@ -201,10 +204,15 @@ public class ActCategory extends Activity implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(String unused){ 
-			// This runs whether or not isError was set. An empty mData just shows an empty list,
-			// and Accept becomes visible again.
-			refreshView();
-			disableLoading();
+			// A failed download shows no list and keeps Accept hidden, so no empty result replaces
+			// the caller's selection; the next resume tries again.
+			if (isError || mData.isEmpty()){
+				pbLoading.setVisibility(View.INVISIBLE);
+			}
+			else{
+				refreshView();
+				disableLoading();
+			}
 		}
 	}
 	

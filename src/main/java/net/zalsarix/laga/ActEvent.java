@@ -202,8 +202,8 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 
 		Log.v(LOG_TAG, "onResume");
 
-		// A download starts only while the status is still "empty", as set in onCreate. Coming
-		// back from a detail screen keeps the loaded list.
+		// A download starts only while the status is still "empty", as set in onCreate, or by
+		// onPause for a cancelled download. Coming back from a detail screen keeps the loaded list.
 		if (sStatus.equals("empty")) {
 			if (!Helper.isOnline(this)) {
 				// Brak sieci
@@ -228,9 +228,12 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 		Log.v(LOG_TAG, "onPause");
 
 		// Cancelling here prevents a pending request from updating views while the activity is
-		// paused.
+		// paused. A download cancelled before its end starts again on resume.
 		if (mDownloadTask != null) {
 			mDownloadTask.cancel(true);
+		}
+		if (sStatus.equals("load")) {
+			sStatus = "empty";
 		}
 	}
 
@@ -455,6 +458,7 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 			/* REFRESH list */
 			this.mAdapter.notifyDataSetChanged();
 			this.lvList.invalidate();
+			this.lvList.setVisibility(View.VISIBLE);
 
 			/* REFRESH view mode */
 			if (this.sViewMode.equals("list")) {

@@ -77,8 +77,9 @@ public class ActFavorite extends Activity {
         currentState = State.DOWNLOAD;
 
         favoriteAdapter = new FavoriteAdapter();
-        // Header, footer and adapter are attached only if favorites exist at creation. The header
-        // and footer are added before setAdapter, which older Android versions require.
+        // Header, footer and adapter are attached here if favorites exist at creation, else by the
+        // first download in onResume. The header and footer are added before setAdapter, which
+        // older Android versions require.
         if (fpp.getFavoriteSize() > 0) {
             Log.d(LOG_TAG, "Favorite list is not empty");
             LinearLayout llListHeader = (LinearLayout)getLayoutInflater().inflate(R.layout.list_header, null, false);
@@ -106,6 +107,7 @@ public class ActFavorite extends Activity {
             TextView noFavoriteMessage = (TextView)noFavoriteLayout.findViewById(R.id.no_fav_plant_text_view);
             noFavoriteMessage.setText(R.string.empty_favorite_list);
 
+            root.removeAllViews();
             root.addView(noFavoriteLayout);
             root.setVisibility(View.VISIBLE);
 
@@ -125,6 +127,14 @@ public class ActFavorite extends Activity {
             }
         }
         else if (currentState == State.DOWNLOAD) {
+            if (favoriteList.getAdapter() == null) {
+                favoriteList.addHeaderView(getLayoutInflater().inflate(R.layout.list_header, null, false), null, false);
+                favoriteList.addFooterView(getLayoutInflater().inflate(R.layout.list_footer, null, false), null, false);
+                favoriteList.setAdapter(favoriteAdapter);
+            }
+            // Favorites added since the "no favorites" message showed replace it with the list.
+            findViewById(R.id.no_fav_view).setVisibility(View.GONE);
+            favoriteList.setVisibility(View.VISIBLE);
             // Both are cleared because onPostExecute appends to them rather than replacing them.
             favoritePlantModelList.clear();
             favoriteAdapter.clear();

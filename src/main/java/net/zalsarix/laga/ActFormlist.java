@@ -74,10 +74,13 @@ public class ActFormlist extends Activity implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The download restarts on every resume, because onPause cancels it and a cancelled task
-        // never reaches onPostExecute.
-        enableLoading();
-        startDownload();
+        // The download restarts on every resume until the options are shown, because onPause
+        // cancels it and a cancelled task never reaches onPostExecute. Once shown, the user's
+        // toggles stay.
+        if (lvList.getAdapter() == null) {
+            enableLoading();
+            startDownload();
+        }
     }
 
     @Override
@@ -230,9 +233,15 @@ public class ActFormlist extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(String unused) {
             // The adapter is attached only now, after mData has been rebuilt, and then Accept
-            // becomes visible again.
-            ActFormlist.this.refreshView();
-            ActFormlist.this.disableLoading();
+            // becomes visible again. A failed download shows no options and keeps Accept hidden,
+            // so no empty result replaces the caller's selection; the next resume tries again.
+            if (isError || ActFormlist.this.mData.isEmpty()) {
+                ActFormlist.this.pbLoading.setVisibility(View.INVISIBLE);
+            }
+            else {
+                ActFormlist.this.refreshView();
+                ActFormlist.this.disableLoading();
+            }
         }
     }
 

@@ -79,8 +79,9 @@ public class ActGuide extends FragmentActivity implements AdapterView.OnItemClic
 		// bundle: get some extras from intent
 		String audioUrl = getIntent().getExtras().getString("AUDIO");
 		// AUDIO_URL is static, so the suffix stays on the shared field. It is set back to the base
-		// in onBackPressed. For example, the extra "audio" gives ".../api2/audio".
-		AUDIO_URL += audioUrl;
+		// in onBackPressed, and a new screen (a rotation, or one left otherwise) builds it from the
+		// base again. For example, the extra "audio" gives ".../api2/audio".
+		AUDIO_URL = "http://mobile-guide.example/api2/" + audioUrl;
 		Log.d(LOG_TAG, "Full audio url: " + AUDIO_URL);
 
 		sStatus = "empty";
@@ -158,6 +159,10 @@ public class ActGuide extends FragmentActivity implements AdapterView.OnItemClic
 		Log.v(LOG_TAG, "onPause");
 		if (mDownloadTask != null) {
 			mDownloadTask.cancel(true);
+		}
+		// A download cancelled before its end starts again on resume.
+		if (sStatus.equals("load")) {
+			sStatus = "empty";
 		}
 	}
 

@@ -177,6 +177,13 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 	protected void onStop() {
 		super.onStop();
 	}
+	
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left otherwise than by back, e.g. by a rotation: the poll stops and the player is freed.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		player.release();
+	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
@@ -224,6 +231,11 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 	@Override
 	public boolean onError(MediaPlayer arg0, int what, int extra) {
 		Log.e("onError", what+" "+extra);
+		// Playback failed: the loading and pause controls go and the progress poll stops.
+		this.disableLoading();
+		ivPlay.setVisibility(View.VISIBLE);
+		ivPause.setVisibility(View.INVISIBLE);
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		return true;
 	}
 

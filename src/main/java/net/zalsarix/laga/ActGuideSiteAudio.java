@@ -130,6 +130,10 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 		if (mDownloadTask != null) {
 			mDownloadTask.cancel(true);
 		}
+		// A download cancelled before its end starts again on resume.
+		if (sStatus.equals("load")) {
+			sStatus = "empty";
+		}
 	}
 
 	@Override

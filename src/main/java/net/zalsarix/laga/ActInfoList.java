@@ -120,6 +120,10 @@ public class ActInfoList extends Activity implements AdapterView.OnItemClickList
 	if (mDownloadTask != null) {
 	    mDownloadTask.cancel(true);
 	}
+	// A download cancelled before its end starts again on resume.
+	if (sStatus.equals("load")) {
+	    sStatus = "empty";
+	}
 
     }
 

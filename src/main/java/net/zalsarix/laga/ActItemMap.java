@@ -60,6 +60,7 @@ public class ActItemMap extends FragmentActivity {
 			super.onResume();
 			// Karte vorbereiten
 			if (checkAndCreateMap()) {
+				mMap.clear();
 				mMap.addMarker(new MarkerOptions()
 					.position(new LatLng(dLat, dLng))
 					.title(sTitle)

@@ -148,8 +148,10 @@ public class ActLocation extends FragmentActivity implements
     	super.onPause();
     	Log.v(LOG_TAG, "onPause");
     	
-    	// A cancelled task leaves sStatus at "load". onResume restarts only from "empty".
+    	// onResume restarts only from "empty", so a download cancelled before its end goes back
+    	// to "empty" and starts again on resume.
     	if (mDownloadTask != null) mDownloadTask.cancel(true);
+    	if (sStatus.equals("load")) sStatus = "empty";
 	}
 
 	@Override

@@ -104,6 +104,13 @@ public class ActMain extends TabActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash still showing goes with this screen; a recreated one shows its own.
+        removeSplashScreen();
+    }
+    
     /**
      * Splashscreen anzeigen und isSplashOpen auf true setzen
      */

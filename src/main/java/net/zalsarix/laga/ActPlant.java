@@ -169,9 +169,9 @@ public class ActPlant extends Activity
     }
 
     /**
-     * Only the first resume after onCreate loads; later resumes, such as returning from an item or
-     * filter screen, just redraw from the data already held. Being offline on that first load sets
-     * "error" without any request.
+     * Only the first resume after onCreate, or after a pause that stopped a download, loads; later
+     * resumes, such as returning from an item or filter screen, just redraw from the data already
+     * held. Being offline on that load sets "error" without any request.
      */
     @Override
     public void onResume() {
@@ -203,8 +203,9 @@ public class ActPlant extends Activity
     }
     
     /**
-     * Stops a running download whenever the screen is paused. sStatus is then no longer "empty",
-     * so the next onResume only redraws what is already held.
+     * Stops a running download whenever the screen is paused. A download stopped before its end
+     * sets sStatus back to "empty", so the next onResume starts it again; otherwise onResume only
+     * redraws what is already held.
      */
     @Override
     public void onPause() {
@@ -212,6 +213,9 @@ public class ActPlant extends Activity
         
         if (null != mDownloadTask) {
             mDownloadTask.cancel(true);
+        }
+        if (this.sStatus.equals("load")) {
+            this.sStatus = "empty";
         }
     }
     
@@ -491,6 +495,7 @@ public class ActPlant extends Activity
         else {
             this.mAdapter.notifyDataSetChanged();
             this.lvList.invalidate();
+            this.lvList.setVisibility(View.VISIBLE);
             this.llHolder.setVisibility(View.VISIBLE);
             this.llError.setVisibility(View.GONE);
         }

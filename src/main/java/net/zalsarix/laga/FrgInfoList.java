@@ -54,9 +54,11 @@ public class FrgInfoList extends Fragment implements AdapterView.OnItemClickList
 
 		Log.v(LOG_TAG,"onResume status "+sStatus);
 		
-		// Views, list and adapter are rebuilt on every resume because the previous view may have
-		// been destroyed.
-		data = new ArrayList<HashMap<String,String>>();
+		// Views and adapter are rebuilt on every resume because the previous view may have been
+		// destroyed; the list keeps the rows already downloaded.
+		if (data == null) {
+			data = new ArrayList<HashMap<String,String>>();
+		}
 		
 		ibRefresh = (ImageButton) getView().findViewById(R.id.refresh);
 		pbLoading = (ProgressBar) getView().findViewById(R.id.loading);

@@ -23,12 +23,12 @@ public class NAP
 		JSONArray jNAP = new JSONArray();
 		if (param.length > 0)
 		{
-			// Flag 0 is Base64.DEFAULT. Because split drops trailing empty pieces, a URL ending in
-			// "/" decodes the segment before it.
-			byte[] decodedByte = Base64.decode(
-					param[param.length-1], 0);
 			try 
 			{
+				// Flag 0 is Base64.DEFAULT. Because split drops trailing empty pieces, a URL ending
+				// in "/" decodes the segment before it.
+				byte[] decodedByte = Base64.decode(
+						param[param.length-1], 0);
 				String jNap_json = new String(decodedByte, "UTF-8");
 				
 				try 
@@ -44,6 +44,11 @@ public class NAP
 			}
 			catch (UnsupportedEncodingException e) 
 			{
+				e.printStackTrace();
+			}
+			catch (IllegalArgumentException e) 
+			{
+				// The segment is not Base64.
 				e.printStackTrace();
 			}
 		}

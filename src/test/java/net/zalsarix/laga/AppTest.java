@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -78,9 +85,35 @@ public abstract class AppTest {
     }
 
     static void offline() {
+        network(null);
+    }
+
+    static void online() {
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void network(NetworkInfo info) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** Downloads started from now on hang, as on a slow network, until the user leaves the screen. */
+    static void downloadsHang() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable download) {
+            }
+        });
+    }
+
+    /** The user leaves the screen (another app, the screen off) and comes back to it. */
+    static void leaveAndReturn(Activity a) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Back asks whether to close: no stays, yes closes. */

@@ -135,6 +135,9 @@ public class EventTabTest extends AppTest {
         String names = Screens.show(picker);
         assertTrue(names, names.contains("Führungen\n") && names.contains("Konzerte\n"));
         FormTest.toggle(picker, 1);
+        leaveAndReturn(picker);
+        Screens.loaded(picker);
+        assertTrue(FormTest.checked(picker, 1));
         picker.findViewById(R.id.accept).performClick();
         assertEquals(Arrays.asList("konzert"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
         answer(a, request, picker);
@@ -179,10 +182,44 @@ public class EventTabTest extends AppTest {
     }
 
     @Test
+    public void categoryPickerWithoutCategoriesKeepsAcceptHiddenAndTriesAgainOnReturn() {
+        ActEvent a = events();
+        downloadsHang();
+        a.findViewById(R.id.btn_category).performClick();
+        ActCategory picker = (ActCategory) Screens.openNext(a);
+        picker.new DownloadFile().onPostExecute(null);
+        assertFalse(shown(picker, R.id.accept));
+        assertFalse(shown(picker, R.id.loading));
+        ActCategory.DownloadFile broken = picker.new DownloadFile();
+        broken.insertData("{\"head\":{},\"body\":[{\"key\":\"a\",\"name\":\"A\"},1]}");
+        broken.onPostExecute(null);
+        assertFalse(shown(picker, R.id.accept));
+
+        leaveAndReturn(picker);
+        Screens.loaded(picker);
+        assertTrue(shown(picker, R.id.accept));
+        assertTrue(Screens.show(picker).contains("Konzerte\n"));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsLoadsItOnReturn() {
+        downloadsHang();
+        ActEvent a = (ActEvent) tab("event");
+        leaveAndReturn(a);
+        Screens.loaded(a);
+        assertEquals(8, a.mAdapter.getCount());
+    }
+
+    @Test
     public void withoutNetworkTheErrorPanelShowsAndRefreshAsksForNetwork() {
         tab("info");
         offline();
         ActEvent a = (ActEvent) tab("event");
         offlineScreen(a, R.id.holder);
+
+        online();
+        refresh(a);
+        assertTrue(shown(a, R.id.list));
+        assertEquals(8, a.mAdapter.getCount());
     }
 }

@@ -63,6 +63,9 @@ public class GameTabTest extends AppTest {
         String notJson = nap("no actions");
         client.shouldOverrideUrlLoading(view, notJson);
         assertEquals(notJson, shadowOf(view).getLastLoadedUrl());
+        String notBase64 = "nap://app/not*base64";
+        client.shouldOverrideUrlLoading(view, notBase64);
+        assertEquals(notBase64, shadowOf(view).getLastLoadedUrl());
         assertFalse(web.isFinishing());
 
         assertTrue(client.shouldOverrideUrlLoading(view, nap("[{\"action\":\"back\"}]")));

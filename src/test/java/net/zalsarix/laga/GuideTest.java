@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
@@ -62,6 +64,10 @@ public class GuideTest extends AppTest {
         refresh(guide);
         assertEquals(3, rows(guide));
 
+        ActGuide again = (ActGuide) tap(info, R.id.guide);
+        Screens.loaded(again);
+        assertEquals(3, rows(again));
+
         guide.onBackPressed();
         ActGuide gel = (ActGuide) tap(info, R.id.manage_site_audio);
         Screens.loaded(gel);
@@ -115,6 +121,38 @@ public class GuideTest extends AppTest {
         assertTrue(shown(item, R.id.play));
         assertFalse(shown(item, R.id.pause));
         assertEquals(100, bar.getProgress());
+    }
+
+    @Test
+    public void leavingAStationReleasesItsPlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mobile.app.example/audio/31.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 100));
+        ActGuideItem item = (ActGuideItem) station();
+        item.findViewById(R.id.play).performClick();
+        idle(1000);
+        assertTrue(item.player.isPlaying());
+        Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
+        host.callActivityOnPause(item);
+        host.callActivityOnStop(item);
+        host.callActivityOnDestroy(item);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(item.player).getState());
+        idle(1000);
+    }
+
+    @Test
+    public void listsLeftWhileLoadingLoadOnReturn() {
+        Activity info = tab("info");
+        downloadsHang();
+        Activity guide = tap(info, R.id.guide);
+        leaveAndReturn(guide);
+        Screens.loaded(guide);
+        assertEquals(3, rows(guide));
+
+        downloadsHang();
+        ActGuideSiteAudio site = Robolectric.buildActivity(ActGuideSiteAudio.class).setup().get();
+        leaveAndReturn(site);
+        Screens.loaded(site);
+        assertEquals(2, rows(site));
     }
 
     static void idle(long ms) {

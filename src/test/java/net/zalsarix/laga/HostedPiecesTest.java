@@ -61,6 +61,8 @@ public class HostedPiecesTest extends AppTest {
         list.performItemClick(null, 1, 1);
         Activity item = Screens.openNext(host);
         assertEquals("news_item/2", item.getIntent().getStringExtra("uri"));
+        leaveAndReturn(host);
+        assertEquals(3, list.getAdapter().getCount());
 
         refresh(host);
         assertEquals(3, list.getAdapter().getCount());

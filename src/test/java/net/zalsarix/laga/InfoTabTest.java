@@ -205,6 +205,16 @@ public class InfoTabTest extends AppTest {
     }
 
     @Test
+    public void newsListLeftWhileLoadingLoadsOnReturn() {
+        Activity info = tab("info");
+        downloadsHang();
+        Activity list = tap(info, R.id.news);
+        leaveAndReturn(list);
+        Screens.loaded(list);
+        assertTrue(Screens.show(list).contains("Neue Führungen am Wochenende"));
+    }
+
+    @Test
     public void refreshWithNetworkReloadsAndAnEmptyBodyShowsTheErrorPanel() {
         ActInfoList list = (ActInfoList) tap(tab("info"), R.id.news);
         Screens.loaded(list);

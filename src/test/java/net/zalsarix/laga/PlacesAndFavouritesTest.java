@@ -63,6 +63,17 @@ public class PlacesAndFavouritesTest extends AppTest {
     }
 
     @Test
+    public void placesLeftWhileLoadingLoadOnReturn() {
+        Activity info = tab("info");
+        downloadsHang();
+        ActLocation loc = (ActLocation) tap(info, R.id.location);
+        leaveAndReturn(loc);
+        Screens.loaded(loc);
+        loc.findViewById(R.id.view_map).performClick();
+        assertEquals(4, map(loc).getMarkers().size());
+    }
+
+    @Test
     public void placesWithoutNetworkShowTheErrorPanelInMapMode() {
         Activity info = tab("info");
         offline();
@@ -94,6 +105,10 @@ public class PlacesAndFavouritesTest extends AppTest {
         addFavourite(10);  // Rose
         assertEquals("[\"13\",\"11\"]", empty.getSharedPreferences(App.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("favorite", null));
+        leaveAndReturn(empty);
+        Screens.loaded(empty);
+        String back = Screens.show(empty);
+        assertTrue(back, back.contains("| Lavendel") && !back.contains(empty.getString(R.string.empty_favorite_list)));
 
         Intent open = InfoTabTest.next(tab("info"), R.id.favourite);
         ActivityController<ActFavorite> favs = Robolectric.buildActivity(ActFavorite.class, open).setup();

@@ -149,10 +149,43 @@ public class PlantTabTest extends AppTest {
     }
 
     @Test
+    public void pickerKeepsTogglesOnReturnAndAcceptStaysHiddenWithoutOptions() {
+        ActPlant a = plants();
+        a.findViewById(R.id.btn_terrain).performClick();
+        Activity picker = Screens.openNext(a);
+        Screens.loaded(picker);
+        FormTest.toggle(picker, 2);
+        leaveAndReturn(picker);
+        Screens.loaded(picker);
+        assertTrue(FormTest.checked(picker, 2));
+
+        downloadsHang();
+        a.findViewById(R.id.btn_planttype).performClick();
+        ActFormlist failed = (ActFormlist) Screens.openNext(a);
+        failed.new DownloadFile().onPostExecute(null);
+        assertFalse(shown(failed, R.id.accept));
+        assertFalse(shown(failed, R.id.loading));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsLoadsItOnReturn() {
+        downloadsHang();
+        ActPlant a = (ActPlant) tab("plant");
+        leaveAndReturn(a);
+        Screens.loaded(a);
+        assertEquals(ALL, EventTabTest.rows(a.mAdapter));
+    }
+
+    @Test
     public void withoutNetworkTheErrorPanelShowsAndRefreshAsksForNetwork() {
         tab("info");
         offline();
         ActPlant a = (ActPlant) tab("plant");
         offlineScreen(a, R.id.list);
+
+        online();
+        refresh(a);
+        assertTrue(shown(a, R.id.list));
+        assertEquals(ALL, EventTabTest.rows(a.mAdapter));
     }
 }
