@@ -107,13 +107,13 @@ public abstract class AppTest {
         });
     }
 
-    /** The user leaves the screen (another app, the screen off) and comes back to it. */
+    /** The user leaves the screen (another app, the screen off) and comes back to it; it loads. */
     static void leaveAndReturn(Activity a) {
         ShadowPausedAsyncTask.overrideExecutor(null);
         Instrumentation host = ActivityThread.currentActivityThread().getInstrumentation();
         host.callActivityOnPause(a);
         host.callActivityOnResume(a);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.loaded(a);
     }
 
     /** Back asks whether to close: no stays, yes closes. */

@@ -136,7 +136,6 @@ public class EventTabTest extends AppTest {
         assertTrue(names, names.contains("Führungen\n") && names.contains("Konzerte\n"));
         FormTest.toggle(picker, 1);
         leaveAndReturn(picker);
-        Screens.loaded(picker);
         assertTrue(FormTest.checked(picker, 1));
         picker.findViewById(R.id.accept).performClick();
         assertEquals(Arrays.asList("konzert"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
@@ -196,7 +195,6 @@ public class EventTabTest extends AppTest {
         assertFalse(shown(picker, R.id.accept));
 
         leaveAndReturn(picker);
-        Screens.loaded(picker);
         assertTrue(shown(picker, R.id.accept));
         assertTrue(Screens.show(picker).contains("Konzerte\n"));
     }
@@ -206,7 +204,6 @@ public class EventTabTest extends AppTest {
         downloadsHang();
         ActEvent a = (ActEvent) tab("event");
         leaveAndReturn(a);
-        Screens.loaded(a);
         assertEquals(8, a.mAdapter.getCount());
     }
 

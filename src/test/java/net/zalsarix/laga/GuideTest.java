@@ -145,13 +145,11 @@ public class GuideTest extends AppTest {
         downloadsHang();
         Activity guide = tap(info, R.id.guide);
         leaveAndReturn(guide);
-        Screens.loaded(guide);
         assertEquals(3, rows(guide));
 
         downloadsHang();
         ActGuideSiteAudio site = Robolectric.buildActivity(ActGuideSiteAudio.class).setup().get();
         leaveAndReturn(site);
-        Screens.loaded(site);
         assertEquals(2, rows(site));
     }
 

@@ -210,7 +210,6 @@ public class InfoTabTest extends AppTest {
         downloadsHang();
         Activity list = tap(info, R.id.news);
         leaveAndReturn(list);
-        Screens.loaded(list);
         assertTrue(Screens.show(list).contains("Neue Führungen am Wochenende"));
     }
 

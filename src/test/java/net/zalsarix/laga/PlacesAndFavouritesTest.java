@@ -68,7 +68,6 @@ public class PlacesAndFavouritesTest extends AppTest {
         downloadsHang();
         ActLocation loc = (ActLocation) tap(info, R.id.location);
         leaveAndReturn(loc);
-        Screens.loaded(loc);
         loc.findViewById(R.id.view_map).performClick();
         assertEquals(4, map(loc).getMarkers().size());
     }
@@ -106,7 +105,6 @@ public class PlacesAndFavouritesTest extends AppTest {
         assertEquals("[\"13\",\"11\"]", empty.getSharedPreferences(App.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("favorite", null));
         leaveAndReturn(empty);
-        Screens.loaded(empty);
         String back = Screens.show(empty);
         assertTrue(back, back.contains("| Lavendel") && !back.contains(empty.getString(R.string.empty_favorite_list)));
 

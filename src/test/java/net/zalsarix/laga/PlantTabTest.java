@@ -156,7 +156,6 @@ public class PlantTabTest extends AppTest {
         Screens.loaded(picker);
         FormTest.toggle(picker, 2);
         leaveAndReturn(picker);
-        Screens.loaded(picker);
         assertTrue(FormTest.checked(picker, 2));
 
         downloadsHang();
@@ -172,7 +171,6 @@ public class PlantTabTest extends AppTest {
         downloadsHang();
         ActPlant a = (ActPlant) tab("plant");
         leaveAndReturn(a);
-        Screens.loaded(a);
         assertEquals(ALL, EventTabTest.rows(a.mAdapter));
     }
 
