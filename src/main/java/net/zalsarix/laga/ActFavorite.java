@@ -119,7 +119,7 @@ public class ActFavorite extends Activity {
                 // The loop removes from both the adapter and the backing list to keep them in the
                 // same order, because getView indexes favoritePlantModelList directly. i is
                 // stepped back so the element that shifted into slot i is also checked.
-                if (!(fpp.conteinsId(favoritePlantModelList.get(i).getId()))) {
+                if (!(fpp.containsId(favoritePlantModelList.get(i).getId()))) {
                     favoriteAdapter.remove(favoritePlantModelList.get(i));
                     favoritePlantModelList.remove(i);
                     i--;
@@ -190,11 +190,11 @@ public class ActFavorite extends Activity {
             // refreshed and the loading indicator hidden either way.
             if (httpResponse != null) {
                 try {
-                    JSONObject jsonMainObect = new JSONObject(httpResponse);
-                    JSONObject jsonHeadObject = jsonMainObect.getJSONObject("head");
+                    JSONObject jsonMainObject = new JSONObject(httpResponse);
+                    JSONObject jsonHeadObject = jsonMainObject.getJSONObject("head");
                     String status = jsonHeadObject.getString("status");
                     if (status.equals("ok")) {
-                        JSONArray jsonProductsArray = jsonMainObect.getJSONArray("body");
+                        JSONArray jsonProductsArray = jsonMainObject.getJSONArray("body");
 
                         // create list of plants from json
                         for(int i = 0; i < jsonProductsArray.length(); i++) {

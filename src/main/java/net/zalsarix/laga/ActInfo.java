@@ -181,7 +181,7 @@ public class ActInfo extends Activity implements View.OnClickListener {
 			FavoritePlantProvider fpp = FavoritePlantProvider.getInstance();
 			String sFav = ActFavorite.PLANT_ITEM_TAG + sID;
 
-			if (fpp.conteinsId(sID)) {
+			if (fpp.containsId(sID)) {
 				sFav += "/?isfav=1";
 			} else {
 				sFav += "/?isfav=0";

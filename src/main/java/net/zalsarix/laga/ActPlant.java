@@ -273,7 +273,7 @@ public class ActPlant extends Activity
             String idString = item.get("id");
             String uri = item.get("uri");
             Log.d(LOG_TAG, "URI przed isfav: " + uri);
-            if (fpp.conteinsId(idString)) {
+            if (fpp.containsId(idString)) {
                 uri = uri + "/?isfav=1";
             } else {
                 uri = uri + "/?isfav=0";

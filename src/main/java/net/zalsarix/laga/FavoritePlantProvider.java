@@ -114,7 +114,7 @@ public class FavoritePlantProvider {
     }
 
 
-    public boolean conteinsId(String s) {
+    public boolean containsId(String s) {
         return favoriteListString.contains(s);
     }
 

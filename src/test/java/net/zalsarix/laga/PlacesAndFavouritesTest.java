@@ -133,7 +133,7 @@ public class PlacesAndFavouritesTest extends AppTest {
         addFavourite(7);
         newProcess();
         tab("info");
-        assertTrue(FavoritePlantProvider.getInstance().conteinsId("13"));
+        assertTrue(FavoritePlantProvider.getInstance().containsId("13"));
         assertEquals(1, FavoritePlantProvider.getInstance().getFavoriteSize());
     }
 }
