@@ -624,7 +624,7 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String unused) {
 			// isError is set only by insertData, so a response without a parse error counts as ok.
 			if (this.isError) {
 				sStatus = "error";

@@ -87,7 +87,7 @@ public class ActGuide extends FragmentActivity implements AdapterView.OnItemClic
 		sStatus = "empty";
 		sViewMode = "list";
 
-		Typeface oswald = Typeface.createFromAsset(getAssets(), "OpenSans-CondBold.ttf");
+		Typeface fontTitle = Typeface.createFromAsset(getAssets(), "OpenSans-CondBold.ttf");
 
 		TextView tvTitle = (TextView) findViewById(R.id.title);
 		// The extra "audio" selects the guide title. Any other value selects the site-audio title.
@@ -96,7 +96,7 @@ public class ActGuide extends FragmentActivity implements AdapterView.OnItemClic
 		} else {
 			tvTitle.setText(R.string.info_manage_site_audio);
 		}
-		tvTitle.setTypeface(oswald);
+		tvTitle.setTypeface(fontTitle);
 
 		data = new ArrayList<HashMap<String, String>>();
 

@@ -43,7 +43,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 	protected ImageView ivPause;
 	private ProgressBar progress;
 	public static HashMap<String, String> hmData = null;
-	public int length = 0;
+	public int pausedPosition = 0;
 	
 	private Handler mHandler = new Handler();
 	protected boolean isPrepared = false;
@@ -143,7 +143,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 				  public void onClick(View view) {
 					  ivPlay.setVisibility(View.INVISIBLE);
 					  ivPause.setVisibility(View.VISIBLE);
-					  player.seekTo(length);
+					  player.seekTo(pausedPosition);
 					  player.start();
 					  ivPlay.setVisibility(View.INVISIBLE);
 					  ivPause.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 					  ivPause.setVisibility(View.INVISIBLE);
 					  if (player.isPlaying()) {
 						  player.pause();
-						  length = player.getCurrentPosition();
+						  pausedPosition = player.getCurrentPosition();
 					  }
 				  }
 			});

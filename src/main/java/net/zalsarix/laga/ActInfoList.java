@@ -227,12 +227,12 @@ public class ActInfoList extends Activity implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	protected void insertData(String file_uri) {
+	protected void insertData(String fileContent) {
 	    try {
 
 		data = new ArrayList<HashMap<String, String>>();
 
-		JSONObject json = new JSONObject(file_uri);
+		JSONObject json = new JSONObject(fileContent);
 		JSONObject head = json.getJSONObject("head");
 		JSONArray body = json.getJSONArray("body");
 
@@ -276,7 +276,7 @@ public class ActInfoList extends Activity implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String unused) {
 
 	    if (isError) {
 		sStatus = "error";

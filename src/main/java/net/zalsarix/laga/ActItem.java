@@ -207,14 +207,14 @@ public class ActItem extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void insertData(String file_uri) {
+	protected void insertData(String fileContent) {
 
 	    try {
 
 		hmData = new HashMap<String, String>();
 		hmPic = new ArrayList<HashMap<String, String>>();
 
-		JSONObject json = new JSONObject(file_uri);
+		JSONObject json = new JSONObject(fileContent);
 		JSONObject head = json.getJSONObject("head");
 		JSONObject body = json.getJSONObject("body");
 
@@ -268,7 +268,7 @@ public class ActItem extends Activity implements View.OnClickListener {
 
 	// After insert data
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String unused) {
 	    refreshView();
 	}
 

@@ -372,7 +372,7 @@ public class ActLocation extends FragmentActivity implements
 			}
 
 			@Override
-		    protected void onPostExecute(String xmlString) {
+		    protected void onPostExecute(String unused) {
 		        // Daten wurden geladen, Status festlegen
 		        if (isError) {
 		        	// The status is set before refreshView so the view shows the result.

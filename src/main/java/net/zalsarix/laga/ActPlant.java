@@ -75,7 +75,7 @@ public class ActPlant extends Activity
     protected View more;
     protected View btMore;
     protected View btAlpha;
-    protected View btPlantart;
+    protected View btPlanttype;
     protected View btTerrain;
     protected View btFlorescence;
     
@@ -139,8 +139,8 @@ public class ActPlant extends Activity
         btMore = this.findViewById(R.id.btn_more);
         btMore.setOnClickListener(this);
 
-        btPlantart = this.findViewById(R.id.btn_planttype);
-        btPlantart.setOnClickListener(this);
+        btPlanttype = this.findViewById(R.id.btn_planttype);
+        btPlanttype.setOnClickListener(this);
 
         btTerrain = this.findViewById(R.id.btn_terrain);
         btTerrain.setOnClickListener(this);
@@ -523,12 +523,12 @@ public class ActPlant extends Activity
         
         if (this.aPlanttype.size() > 0) {
             bMore = true;
-            this.btPlantart.setBackgroundResource(R.drawable.bg_button_plant_selected);
-            ((TextView) this.btPlantart).setTextColor(Color.WHITE);
+            this.btPlanttype.setBackgroundResource(R.drawable.bg_button_plant_selected);
+            ((TextView) this.btPlanttype).setTextColor(Color.WHITE);
         }
         else {
-            this.btPlantart.setBackgroundResource(R.drawable.bg_button);
-            ((TextView) this.btPlantart).setTextColor((int) Long.parseLong("FF777777", 16));
+            this.btPlanttype.setBackgroundResource(R.drawable.bg_button);
+            ((TextView) this.btPlanttype).setTextColor((int) Long.parseLong("FF777777", 16));
         }
         
         if (this.aTerrain.size() > 0) {

@@ -185,12 +185,12 @@ public class FrgInfoList extends Fragment implements AdapterView.OnItemClickList
 		}
 		
 		@Override
-		protected void insertData(String res) {
+		protected void insertData(String fileContent) {
 			try {
 				// A fresh list replaces the old one, so stale rows never mix with new ones.
 				data = new ArrayList<HashMap<String,String>>();
 				
-				JSONObject json_data = new JSONObject(res);
+				JSONObject json_data = new JSONObject(fileContent);
 				
 				JSONObject head = json_data.getJSONObject("head");
 				JSONArray body = json_data.getJSONArray("body");
@@ -234,7 +234,7 @@ public class FrgInfoList extends Fragment implements AdapterView.OnItemClickList
 		}
 		
 		@Override
-		protected void onPostExecute(String res) {
+		protected void onPostExecute(String unused) {
 			if(isError)
 				sStatus = "error";
 			else

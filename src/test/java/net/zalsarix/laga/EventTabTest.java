@@ -134,9 +134,9 @@ public class EventTabTest extends AppTest {
         assertEquals("Kategorie", InfoTabTest.text(picker, R.id.title));
         String names = Screens.show(picker);
         assertTrue(names, names.contains("Führungen\n") && names.contains("Konzerte\n"));
-        FormTest.toggle(picker, 1);
+        FormRows.toggle(picker, 1);
         leaveAndReturn(picker);
-        assertTrue(FormTest.checked(picker, 1));
+        assertTrue(FormRows.checked(picker, 1));
         picker.findViewById(R.id.accept).performClick();
         assertEquals(Arrays.asList("konzert"), shadowOf(picker).getResultIntent().getStringArrayListExtra("result"));
         answer(a, request, picker);
@@ -151,7 +151,7 @@ public class EventTabTest extends AppTest {
         request = shadowOf(a).getNextStartedActivityForResult();
         picker = (ActCategory) Screens.open(request.intent);
         Screens.loaded(picker);
-        assertTrue(FormTest.checked(picker, 1));
+        assertTrue(FormRows.checked(picker, 1));
         picker.findViewById(R.id.cancel).performClick();
         answer(a, request, picker);
         assertEquals(4, a.mAdapter.getCount());

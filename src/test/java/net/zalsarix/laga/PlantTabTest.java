@@ -50,7 +50,7 @@ public class PlantTabTest extends AppTest {
         Activity picker = Screens.open(request.intent);
         Screens.loaded(picker);
         for (int row : rows) {
-            FormTest.toggle(picker, row);
+            FormRows.toggle(picker, row);
         }
         picker.findViewById(accept ? R.id.accept : R.id.cancel).performClick();
         answer(a, request, picker);
@@ -110,7 +110,7 @@ public class PlantTabTest extends AppTest {
         assertEquals(R.drawable.ic_menu_active, moreIcon(a));
 
         picker = pick(a, R.id.btn_alpha, false, 0);
-        assertTrue(FormTest.checked(picker, 1));
+        assertTrue(FormRows.checked(picker, 1));
         assertEquals(5, a.mAdapter.getCount());
     }
 
@@ -123,7 +123,7 @@ public class PlantTabTest extends AppTest {
         assertTrue(highlighted(a, R.id.btn_florescence));
 
         picker = pick(a, R.id.btn_florescence, false, 5);
-        assertTrue(FormTest.checked(picker, 2));
+        assertTrue(FormRows.checked(picker, 2));
         assertEquals(2, a.mAdapter.getCount());
     }
 
@@ -144,7 +144,7 @@ public class PlantTabTest extends AppTest {
         assertTrue(highlighted(a, R.id.btn_terrain));
 
         picker = pick(a, R.id.btn_planttype, false, 0);
-        assertTrue(FormTest.checked(picker, 1));
+        assertTrue(FormRows.checked(picker, 1));
         assertEquals(2, a.mAdapter.getCount());
     }
 
@@ -154,9 +154,9 @@ public class PlantTabTest extends AppTest {
         a.findViewById(R.id.btn_terrain).performClick();
         Activity picker = Screens.openNext(a);
         Screens.loaded(picker);
-        FormTest.toggle(picker, 2);
+        FormRows.toggle(picker, 2);
         leaveAndReturn(picker);
-        assertTrue(FormTest.checked(picker, 2));
+        assertTrue(FormRows.checked(picker, 2));
 
         downloadsHang();
         a.findViewById(R.id.btn_planttype).performClick();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 /** Rows of the pickers' lists (form_row): toggled by a tap on the row. */
-final class FormTest {
+final class FormRows {
 
     static void toggle(Activity picker, int row) {
         ListView list = (ListView) picker.findViewById(R.id.list);
