@@ -186,7 +186,7 @@ public class ActAlpha extends Activity implements View.OnClickListener{
 			// A recycled row gets a new listener for its current position, so a click always
 			// updates the map of the row now shown.
 			final ToggleButton box=holder.box;
-			View vClick=(View) convertView.findViewById(R.id.middle_layout);
+			View vClick=convertView.findViewById(R.id.middle_layout);
 			vClick.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

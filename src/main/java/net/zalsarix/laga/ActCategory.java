@@ -304,7 +304,7 @@ public class ActCategory extends Activity implements View.OnClickListener{
 			}
 			
 			final ToggleButton box=holder.box;
-			View vClick=(View) convertView.findViewById(R.id.middle_layout);
+			View vClick=convertView.findViewById(R.id.middle_layout);
 			vClick.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

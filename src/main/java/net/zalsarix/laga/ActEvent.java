@@ -167,14 +167,14 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 		this.etSearch.addTextChangedListener(this);
 		this.etSearch.setOnKeyListener(this);
 
-		this.btCategory = (View) findViewById(R.id.btn_category);
+		this.btCategory = findViewById(R.id.btn_category);
 		this.btCategory.setOnClickListener(this);
 
-		this.dateTo = (View) findViewById(R.id.btn_dateto);
+		this.dateTo = findViewById(R.id.btn_dateto);
 		((TextView) this.dateTo).setText("Enddatum");
 		this.dateTo.setOnClickListener(this);
 
-		this.dateFrom = (View) findViewById(R.id.btn_dateform);
+		this.dateFrom = findViewById(R.id.btn_dateform);
 		((TextView) this.dateFrom).setText("Startdatum");
 		this.dateFrom.setOnClickListener(this);
 

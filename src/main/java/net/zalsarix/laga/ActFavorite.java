@@ -103,7 +103,7 @@ public class ActFavorite extends Activity {
         // With no favorites the list is hidden and the "no favorites" message is shown instead.
         if (fpp.getFavoriteSize() == 0) {
             RelativeLayout root = (RelativeLayout)findViewById(R.id.no_fav_view);
-            View noFavoriteLayout = (View) mInflater.inflate(R.layout.no_favorite_plants, null);
+            View noFavoriteLayout = mInflater.inflate(R.layout.no_favorite_plants, null);
             TextView noFavoriteMessage = (TextView)noFavoriteLayout.findViewById(R.id.no_fav_plant_text_view);
             noFavoriteMessage.setText(R.string.empty_favorite_list);
 

@@ -113,8 +113,8 @@ public class ActFlorescence extends Activity implements OnClickListener {
         tvTitle.setText(getString(R.string.btn_plant_florescence));
         tvTitle.setTypeface(fontTitle);
 
-        vAccept = (View)findViewById(R.id.accept);
-        vCancel = (View)findViewById(R.id.cancel);
+        vAccept = findViewById(R.id.accept);
+        vCancel = findViewById(R.id.cancel);
 
         vAccept.setOnClickListener(this);
         vCancel.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class ActFlorescence extends Activity implements OnClickListener {
             }
 
             final ToggleButton box = holder.box;
-            final View vClick = (View)convertView.findViewById(R.id.middle_layout);
+            final View vClick = convertView.findViewById(R.id.middle_layout);
             // The listener is rebound on each getView because recycled rows change position. It
             // writes to mData so a recycled row shows the right check state.
             vClick.setOnClickListener(new OnClickListener() {

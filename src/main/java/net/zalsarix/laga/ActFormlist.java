@@ -62,8 +62,8 @@ public class ActFormlist extends Activity implements OnClickListener {
         mData = new ArrayList<HashMap<String, String>>();
 
         // references
-        vAccept = (View)findViewById(R.id.accept);
-        vCancel = (View)findViewById(R.id.cancel);
+        vAccept = findViewById(R.id.accept);
+        vCancel = findViewById(R.id.cancel);
         vAccept.setOnClickListener(this);
         vCancel.setOnClickListener(this);
         lvList = (ListView)findViewById(R.id.list);
@@ -300,7 +300,7 @@ public class ActFormlist extends Activity implements OnClickListener {
             }
 
             final ToggleButton box = holder.box;
-            final View vClick = (View)convertView.findViewById(R.id.middle_layout);
+            final View vClick = convertView.findViewById(R.id.middle_layout);
             // Same toggle as the month picker: the row's middle area flips both the button and
             // mData.
             vClick.setOnClickListener(new OnClickListener() {

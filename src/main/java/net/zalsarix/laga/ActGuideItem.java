@@ -260,7 +260,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 	protected void refreshView() {
 		Typeface fontTitle = Typeface.createFromAsset(getAssets(), "OpenSans-CondBold.ttf");
 		TextView tvTitle = (TextView)findViewById(R.id.title);
-		tvTitle.setText((String)hmData.get("title"));
+		tvTitle.setText(hmData.get("title"));
 		tvTitle.setTypeface(fontTitle);
 		
 		wvWeb.loadDataWithBaseURL("blarg://ignored", hmData.get("content"), "text/html", "utf-8", "");

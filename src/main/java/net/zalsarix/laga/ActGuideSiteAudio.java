@@ -304,8 +304,8 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 		
 		mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
 				bounds, 
-				(int)((double)lvList.getWidth()*0.9),
-				(int)((double)lvList.getHeight()*0.9), 
+				(int)(lvList.getWidth()*0.9),
+				(int)(lvList.getHeight()*0.9), 
 				10));
 	}
 	

@@ -60,7 +60,7 @@ public class AdpListFilter extends BaseAdapter implements Filterable {
         HashMap<String, String> item = getItem(position);
         // Any type other than "header" is drawn as an item. The result must stay in
         // 0..getViewTypeCount()-1 for ListView recycling.
-        return ((String) item.get("type")).equals("header") ? 0 : 1;
+        return item.get("type").equals("header") ? 0 : 1;
     }
 
     @Override

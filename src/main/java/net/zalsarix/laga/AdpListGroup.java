@@ -52,7 +52,7 @@ public class AdpListGroup extends BaseAdapter {
         HashMap<String, String> item = getItem(position);
         // "header" gives type 0; every other type gives 1. The result must stay below
         // getViewTypeCount().
-        return ((String) item.get("type")).equals("header") ? 0 : 1;
+        return item.get("type").equals("header") ? 0 : 1;
     }
 
     @Override
