@@ -109,11 +109,8 @@ public class ActAlpha extends Activity implements View.OnClickListener{
 		vCancel.setOnClickListener(this);
 		
 
-		AdpList mAdapter;
-		mAdapter = new AdpList(this);
-		
 		lvList = (ListView) findViewById(R.id.list);
-		lvList.setAdapter(mAdapter);
+		lvList.setAdapter(new AdpList(this));
 		
 	}
 	
@@ -138,8 +135,7 @@ public class ActAlpha extends Activity implements View.OnClickListener{
 		}
 
 		public int getViewTypeCount(){
-			int count=1;
-			return count;
+			return 1;
 		}
 
 		public int getCount(){

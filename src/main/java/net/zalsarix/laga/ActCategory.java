@@ -230,10 +230,7 @@ public class ActCategory extends Activity implements View.OnClickListener{
 		}
 		tvTitle.setTypeface(fontTitle);
 
-		AdpList mAdapter;
-		mAdapter = new AdpList(this);
-		
-		lvList.setAdapter(mAdapter);
+		lvList.setAdapter(new AdpList(this));
 		
 	}
 	
@@ -258,8 +255,7 @@ public class ActCategory extends Activity implements View.OnClickListener{
 		}
 
 		public int getViewTypeCount(){
-			int count=1;
-			return count;
+			return 1;
 		}
 
 		public int getCount(){

@@ -198,8 +198,7 @@ public class ActFavorite extends Activity {
 
                         // create list of plants from json
                         for(int i = 0; i < jsonProductsArray.length(); i++) {
-                            JSONObject jsonTempObject = jsonProductsArray.getJSONObject(i);
-                            FavoritePlantModel tmpModel = new FavoritePlantModel(jsonTempObject);
+                            FavoritePlantModel tmpModel = new FavoritePlantModel(jsonProductsArray.getJSONObject(i));
                             ActFavorite.this.favoritePlantModelList.add(tmpModel);
                             Log.d(LOG_TAG, "Tmp model id: " + tmpModel.getId());
                         }
@@ -238,8 +237,7 @@ public class ActFavorite extends Activity {
          */
         public void setData(List<FavoritePlantModel> result){
             for (int i = 0; i < favoritePlantModelList.size(); i++) {
-                FavoritePlantModel tmpEntry = favoritePlantModelList.get(i);
-                this.add(tmpEntry);
+                this.add(favoritePlantModelList.get(i));
             }
         }
 

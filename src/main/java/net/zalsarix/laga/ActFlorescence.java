@@ -120,9 +120,8 @@ public class ActFlorescence extends Activity implements OnClickListener {
         vCancel.setOnClickListener(this);
 
         // apply new data
-        AdpList mAdapter = new AdpList(this);
         lvList = (ListView) findViewById(R.id.list);
-        lvList.setAdapter(mAdapter);
+        lvList.setAdapter(new AdpList(this));
     }
 
     // ================================================================ //

@@ -129,11 +129,8 @@ public class ActFormlist extends Activity implements OnClickListener {
 
         // The URL is the fixed base followed by sUri; for example, "planttype" gives base +
         // "planttype".
-        String sFileDir = "http://api.example/api/";
-        sFileDir += sUri;
-
         mDownloadTask = new DownloadFile();
-        mDownloadTask.execute(sFileDir);
+        mDownloadTask.execute("http://api.example/api/" + sUri);
     }
 
     public void enableLoading() {
@@ -153,8 +150,6 @@ public class ActFormlist extends Activity implements OnClickListener {
     protected void refreshView() {
         Typeface fontTitle = Typeface.createFromAsset(this.getAssets(), "OpenSans-CondBold.ttf");
         TextView tvTitle = (TextView)findViewById(R.id.title);
-        // apply new data
-        AdpList mAdapter = new AdpList(this);
         // Any sUri other than "planttype" gets the terrain title.
         if (sUri.equals("planttype")) {
             tvTitle.setText(getString(R.string.btn_plant_planttype));
@@ -163,7 +158,8 @@ public class ActFormlist extends Activity implements OnClickListener {
             tvTitle.setText(getString(R.string.btn_plant_terrain));
         }
         tvTitle.setTypeface(fontTitle);
-        lvList.setAdapter(mAdapter);
+        // apply new data
+        lvList.setAdapter(new AdpList(this));
     }
 
     // ================================================================ //

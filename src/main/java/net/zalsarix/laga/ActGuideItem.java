@@ -217,9 +217,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 	private Runnable mUpdateTimeTask = new Runnable() {
 		   public void run() {
 		     long currentDuration = player.getCurrentPosition();
-		      Double d = new Double(0); 
-		      d = (double)currentDuration / duration * 100;
-		      progress.setProgress(d.intValue());
+		      progress.setProgress((int) ((double)currentDuration / duration * 100));
 		      mHandler.postDelayed(this, 100);
 		   }
 	};

@@ -116,8 +116,7 @@ public class ActInfo extends Activity implements View.OnClickListener {
 			i.putExtra("id", PLANT_OF_THE_WEEK_ID);
 
 			// The item is downloaded first; ActItem is started once the data is in
-			String sdownload = String.valueOf(PLANT_OF_THE_WEEK_ID);
-			String fullURL = "http://app-backend.example/api2/plant_item/" + sdownload;
+			String fullURL = "http://app-backend.example/api2/plant_item/" + PLANT_OF_THE_WEEK_ID;
 
 			DownloadFile mDownloadFile = new DownloadFile();
 			mDownloadFile.execute(fullURL);

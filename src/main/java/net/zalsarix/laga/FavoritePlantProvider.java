@@ -28,8 +28,7 @@ public class FavoritePlantProvider {
     private FavoritePlantProvider() {
         // load the JSON array of ids from shared Preferences
         favoriteListString = new ArrayList<String>();
-        SharedPreferences prefs = context.getSharedPreferences(App.PREFS_NAME, 0);
-        SharedPreferences favouritePlantsSharedPreferences = prefs;
+        SharedPreferences favouritePlantsSharedPreferences = context.getSharedPreferences(App.PREFS_NAME, 0);
         if (favouritePlantsSharedPreferences.contains(FAVORITE_TAG)) {
             String favoriteString = favouritePlantsSharedPreferences.getString(
                     FAVORITE_TAG, "0");

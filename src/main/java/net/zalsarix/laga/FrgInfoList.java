@@ -97,13 +97,9 @@ public class FrgInfoList extends Fragment implements AdapterView.OnItemClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = null;
-		
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		view = inflater.inflate(R.layout.list_info,container,false);
-		
-		return view;
+		return inflater.inflate(R.layout.list_info,container,false);
 	}
 
 	@Override

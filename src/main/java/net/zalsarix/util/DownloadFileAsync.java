@@ -65,12 +65,10 @@ public class DownloadFileAsync extends AsyncTask<String, String, String>
             	sb.append(line);
             }
             
-            String result = sb.toString();
-            
             reader.close();
             urlConnection.disconnect();
             
-            return result;
+            return sb.toString();
         } 
         catch (IOException e)
         {
