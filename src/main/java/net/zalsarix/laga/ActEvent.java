@@ -187,8 +187,8 @@ public class ActEvent extends FragmentActivity implements View.OnClickListener,
 		img.getSettings().setBuiltInZoomControls(true);
 		// Starts the map at 70 percent scale. Built-in zoom lets the user enlarge it.
 		img.setInitialScale(70);
-		// Colour 0x00000000 has zero alpha, so the layout background shows around the map image.
-		img.setBackgroundColor(0x00000000);
+		// A transparent background lets the layout background show around the map image.
+		img.setBackgroundColor(Color.TRANSPARENT);
 		img.loadUrl("file:///android_res/drawable/map.jpg");
 
         // Clearing the search before refreshForm starts the form with no search filter active.

@@ -53,7 +53,7 @@ public class ActFlorescence extends Activity implements OnClickListener {
         mData = new ArrayList<HashMap<String, String>>();
         // One row per month, 0 = January through 11 = December. The "selected" value is kept as
         // the string "1" or "0".
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < aMonth.length; i++) {
             hmData = new HashMap<String, String>();
             hmData.put("id", i+"");
             hmData.put("name", aMonth[i]);

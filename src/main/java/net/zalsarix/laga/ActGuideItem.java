@@ -2,6 +2,7 @@ package net.zalsarix.laga;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -262,7 +263,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.On
 		tvTitle.setTypeface(fontTitle);
 		
 		wvWeb.loadDataWithBaseURL("blarg://ignored", hmData.get("content"), "text/html", "utf-8", "");
-		wvWeb.setBackgroundColor(0x00000000);
+		wvWeb.setBackgroundColor(Color.TRANSPARENT);
 
 		svScroll.setVisibility(View.VISIBLE);
 		this.disableLoading();

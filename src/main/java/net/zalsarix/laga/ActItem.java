@@ -2,6 +2,7 @@ package net.zalsarix.laga;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.MailTo;
 import android.net.Uri;
@@ -184,7 +185,7 @@ public class ActItem extends Activity implements View.OnClickListener {
 
 	wvWeb.loadDataWithBaseURL("blarg://ignored", hmData.get("content"),
 		"text/html", "utf-8", "");
-	wvWeb.setBackgroundColor(0x00000000);
+	wvWeb.setBackgroundColor(Color.TRANSPARENT);
 
 	// TODO: not always visible
 	svScroll.setVisibility(View.VISIBLE);

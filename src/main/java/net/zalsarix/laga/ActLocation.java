@@ -3,6 +3,7 @@ package net.zalsarix.laga;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,9 +99,9 @@ public class ActLocation extends FragmentActivity implements
 		img.setHorizontalScrollBarEnabled(false);
 		img.getSettings().setUseWideViewPort(true);
 		img.getSettings().setBuiltInZoomControls(true);
-		// A wide viewport at 70% starts the large image zoomed out. Color 0 is fully transparent.
+		// A wide viewport at 70% starts the large image zoomed out.
 		img.setInitialScale(70);
-		img.setBackgroundColor(0);
+		img.setBackgroundColor(Color.TRANSPARENT);
 		img.loadUrl("file:///android_res/drawable/map.jpg");
 		// Karte vorbereiten
     	if (checkAndCreateMap()) {

@@ -2,6 +2,7 @@ package net.zalsarix.laga;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -49,8 +50,8 @@ public class ActWeb extends Activity {
         this.mWebView.setWebViewClient(new MyWebViewClient());
         this.mWebView.loadUrl(getString(R.string.api) + sUri);
         
-        // Alpha 0 makes the WebView background transparent, so the layout behind it shows through.
-        this.mWebView.setBackgroundColor(0x00000000);
+        // A transparent WebView background lets the layout behind it show through.
+        this.mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
     
     public void enableLoading() {

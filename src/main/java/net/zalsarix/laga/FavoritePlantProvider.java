@@ -28,7 +28,7 @@ public class FavoritePlantProvider {
     private FavoritePlantProvider() {
         // load the JSON array of ids from shared Preferences
         favoriteListString = new ArrayList<String>();
-        SharedPreferences favouritePlantsSharedPreferences = context.getSharedPreferences(App.PREFS_NAME, 0);
+        SharedPreferences favouritePlantsSharedPreferences = context.getSharedPreferences(App.PREFS_NAME, Context.MODE_PRIVATE);
         if (favouritePlantsSharedPreferences.contains(FAVORITE_TAG)) {
             String favoriteString = favouritePlantsSharedPreferences.getString(
                     FAVORITE_TAG, "0");
@@ -83,7 +83,7 @@ public class FavoritePlantProvider {
             jsonFavoriteArray.put(favoriteListString.get(i));
         }
         SharedPreferences settings = context
-                .getSharedPreferences(App.PREFS_NAME, 0);
+                .getSharedPreferences(App.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(FAVORITE_TAG, jsonFavoriteArray.toString());
         editor.commit();

@@ -25,10 +25,10 @@ public class NAP
 		{
 			try 
 			{
-				// Flag 0 is Base64.DEFAULT. Because split drops trailing empty pieces, a URL ending
-				// in "/" decodes the segment before it.
+				// Because split drops trailing empty pieces, a URL ending in "/" decodes the segment
+				// before it.
 				byte[] decodedByte = Base64.decode(
-						param[param.length-1], 0);
+						param[param.length-1], Base64.DEFAULT);
 				String jNap_json = new String(decodedByte, "UTF-8");
 				
 				try 
